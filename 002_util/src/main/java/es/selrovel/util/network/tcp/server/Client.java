@@ -1,0 +1,29 @@
+package es.selrovel.util.network.tcp.server;
+
+import es.selrovel.util.wrapper.Wrapper;
+
+import java.io.IOException;
+import java.nio.channels.SocketChannel;
+
+public class Client {
+
+    protected final Wrapper<SocketChannel> socketChannel;
+
+    public Client(){
+        // The wrapper starts empty; a channel is set once the server accepts the connection, and
+        // the getters and close rely on that having happened.
+        socketChannel = Wrapper.emptyUnmodifiable();
+    }
+
+    public final void socketChannel(SocketChannel socketChannel){
+        this.socketChannel.set(socketChannel);
+    }
+
+    public final SocketChannel socketChannel(){
+        return socketChannel.get();
+    }
+
+    public final void closeConnection(){
+        try { socketChannel.get().close(); } catch (IOException e){ throw new RuntimeException(e); }
+    }
+}
