@@ -54,9 +54,10 @@ public class PyronixFile extends FicheroBase {
 
     public static void copiarFichero(String nombreFicheroSinExtension, Path ficheroDestino, String... carpetas) {
         // Builds the classpath resource path, e.g. name "es" with folders "config" and "lang"
-        // gives "/config/lang/es.pyx".
-        String rutaInternaJar = String.format("/%s/%s%s", String.join("/", carpetas), nombreFicheroSinExtension, EXTENSION);
-        ficheroDestino = ficheroDestino != null ? ficheroDestino : Path.of(".");
+        // gives "/config/lang/es.pyx", and with no folders "/es.pyx".
+        String rutaInternaJar = String.format("/%s%s%s%s", String.join("/", carpetas), carpetas.length > 0 ? "/" : "", nombreFicheroSinExtension, EXTENSION);
+        // A null destination is the file of the same name in the working folder.
+        ficheroDestino = ficheroDestino != null ? ficheroDestino : Path.of(nombreFicheroSinExtension);
         PyronixFile fichero = PyronixFile.of(ficheroDestino);
 
         // An existing destination is never overwritten, so edits made to it survive repeated

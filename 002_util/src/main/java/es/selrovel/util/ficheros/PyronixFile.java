@@ -52,12 +52,12 @@ public class PyronixFile extends FicheroBase {
 	 */
 	public static void copiarFichero(String nombreFicheroSinExtension, Path ficheroDestino, String... carpetas) {
 		// With folders "conf","x" and name "main" the resource path is "/conf/x/main.pyx"; with no
-		// folders it becomes "//main.pyx".
-		String rutaInternaJar = String.format("/%s/%s%s",
-				String.join("/", carpetas), nombreFicheroSinExtension, EXTENSION);
+		// folders it is "/main.pyx".
+		String rutaInternaJar = String.format("/%s%s%s%s",
+				String.join("/", carpetas), carpetas.length > 0 ? "/" : "", nombreFicheroSinExtension, EXTENSION);
 		
-		// A null destination means the current working directory.
-		ficheroDestino = ficheroDestino != null ? ficheroDestino : Path.of(".");
+		// A null destination is the file of the same name in the working folder.
+		ficheroDestino = ficheroDestino != null ? ficheroDestino : Path.of(nombreFicheroSinExtension);
 		PyronixFile fichero = of(ficheroDestino);
 		
 		if(fichero.existe()) {
