@@ -1,0 +1,4 @@
+#test {
+  efectos: [fuego, hielo, rayo]
+  hola: [animal: perro, color: rojo]
+}
