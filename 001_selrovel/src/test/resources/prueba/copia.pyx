@@ -1,0 +1,3 @@
+#copia {
+  origen: prueba
+}
