@@ -32,7 +32,8 @@ public class JugadorStandIn implements Player {
 
     @Override
     public Location getLocation() {
-        return new Location(location.getWorld(), location.getX(), location.getY(), location.getZ(), location.getYaw(), location.getPitch());
+        // Locations here are immutable, so handing out the same one is a copy in effect.
+        return location;
     }
 
     @Override

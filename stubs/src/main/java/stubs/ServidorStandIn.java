@@ -90,7 +90,7 @@ public class ServidorStandIn implements Server {
 
         Map<String, Map<String, Object>> declarados = (Map<String, Map<String, Object>>) descriptor.getOrDefault("commands", Map.of());
         declarados.forEach((comando, propiedades) -> comandos.put(comando,
-                new PluginCommand(comando, propiedades == null ? "" : String.valueOf(propiedades.getOrDefault("usage", "")))));
+                new PluginCommand(propiedades == null ? "" : String.valueOf(propiedades.getOrDefault("usage", "")))));
 
         JavaPlugin plugin = (JavaPlugin) Class.forName(String.valueOf(descriptor.get("main")), true, cargador).getDeclaredConstructor().newInstance();
         plugin.init(this, nombre, carpetaPlugins.resolve(nombre).toFile());

@@ -12,8 +12,7 @@ public final class PluginCommand extends Command {
     /**
      * The stand-in server's own constructor, with the usage read from plugin.yml.
      */
-    public PluginCommand(String name, String usage) {
-        super(name);
+    public PluginCommand(String usage) {
         this.usage = usage;
     }
 
