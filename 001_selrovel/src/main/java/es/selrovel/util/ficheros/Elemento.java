@@ -71,7 +71,10 @@ public class Elemento {
     }
 
     public List<Valor> getAll(String key) {
-        return new ArrayList<>(this.valores.values());
+        // Only the value of that key, or an empty list when the block does not hold it.
+        List<Valor> valoresDeLaClave = new ArrayList<>();
+        this.runAndGetIfExist(key, valoresDeLaClave::add);
+        return valoresDeLaClave;
     }
 
     public int size() {

@@ -60,6 +60,8 @@ class ValorTest {
 
         assertEquals(List.of("#bloque {", "a: 1", "b: dos", "}"), elemento.serialize());
         assertEquals("x", elemento.getOrDefault("z", "x").asString());
+        assertEquals(List.of("dos"), elemento.getAll("b").stream().map(Valor::asString).toList());
+        assertEquals(List.of(), elemento.getAll("z"));
         assertEquals(List.of("// nota"), comentario.serialize());
         assertEquals("// nota", comentario.get("c").asString());
         assertThrows(UnsupportedOperationException.class, () -> Elemento.emptyUnmodifiable("i").add("a", 1));
