@@ -56,14 +56,14 @@ public class RandomUtil {
     }
 
     /**
-     * The upper bound is max + 1 exclusive, so getRandom(0f, 1f) ranges over [0, 2), not [0, 1].
+     * Both bounds inclusive, like the int variant: getRandom(0f, 1f) ranges over [0, 1].
      */
     public static float getRandom(float min, float max) {
-        return random.nextFloat(min, max + 1);
+        return random.nextFloat(min, Math.nextUp(max));
     }
 
     public static double getRandom(double min, double max) {
-        return random.nextDouble(min, max + 1);
+        return random.nextDouble(min, Math.nextUp(max));
     }
 
 }

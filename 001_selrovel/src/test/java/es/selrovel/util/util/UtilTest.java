@@ -44,7 +44,7 @@ class UtilTest {
             int n = RandomUtil.getRandom(1, 3);
             float f = RandomUtil.getRandom(0f, 1f);
             double d = RandomUtil.getRandom(0.0, 1.0);
-            assertTrue(n >= 1 && n <= 3 && f >= 0 && f < 2 && d >= 0 && d < 2);
+            assertTrue(n >= 1 && n <= 3 && f >= 0 && f <= 1 && d >= 0 && d <= 1);
         }
         assertEquals("a", RandomUtil.getRandomFromArray(new String[] { "a" }));
         assertEquals("b", RandomUtil.getRandomFromCollection(Set.of("b")));
