@@ -79,6 +79,19 @@ class PyronixFileTest {
     }
 
     @Test
+    void unFicheroQueNoSePuedeLeerNoSeSerializa() throws IOException {
+        Path ruta = carpeta.resolve("binario.pyx");
+        byte[] contenido = { '#', 'a', ' ', '{', '\n', 'x', ':', ' ', (byte) 0xFF, '\n', '}', '\n' };
+        Files.write(ruta, contenido);
+        PyronixFile fichero = PyronixFile.of(ruta);
+        fichero.parsear();
+        fichero.serializar();
+
+        assertTrue(fichero.hasError());
+        assertArrayEquals(contenido, Files.readAllBytes(ruta));
+    }
+
+    @Test
     void copiaElRecursoSinPisarUnFicheroQueYaExiste() throws IOException {
         Path enCarpeta = carpeta.resolve("copia");
         PyronixFile.copiarFichero("copia", enCarpeta, "prueba");

@@ -182,6 +182,9 @@ public class PyronixFile extends FicheroBase {
 	            }
 	        }
 	    } catch (IOException exception) {
+	        // A file that could not be read to the end is an error too, so serializar does not
+	        // overwrite it with the elements read so far.
+	        this.error = true;
 	        exception.printStackTrace();
 	    }
 	}

@@ -52,5 +52,23 @@ class PyronixFileTest {
 
         assertTrue(fichero.hasError());
         assertEquals(contenido, Files.readString(ruta));
+
+        byte[] ilegible = { '#', 'a', ' ', '{', '\n', 'x', ':', ' ', (byte) 0xFF, '\n', '}', '\n' };
+        Files.write(ruta, ilegible);
+        fichero.parsear();
+        fichero.serializar();
+        assertTrue(fichero.hasError());
+        assertArrayEquals(ilegible, Files.readAllBytes(ruta));
+    }
+
+    @Test
+    void copiaElRecursoAlDirectorioDeTrabajoSinDestino() throws IOException {
+        Path enTrabajo = Path.of("cinematicas.pyx");
+        try {
+            PyronixFile.copiarFichero("cinematicas");
+            assertTrue(Files.readString(enTrabajo).contains("#intro {"));
+        } finally {
+            Files.deleteIfExists(enTrabajo);
+        }
     }
 }
