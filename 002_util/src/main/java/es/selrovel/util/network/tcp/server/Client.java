@@ -3,11 +3,16 @@ package es.selrovel.util.network.tcp.server;
 import es.selrovel.util.wrapper.Wrapper;
 
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.nio.channels.SocketChannel;
 
 public class Client {
 
     protected final Wrapper<SocketChannel> socketChannel;
+
+    /** The length prefix and the body of the packet being read, kept while they arrive in parts. */
+    final ByteBuffer lengthPrefix = ByteBuffer.allocate(4);
+    ByteBuffer packetData;
 
     public Client(){
         // The wrapper starts empty; a channel is set once the server accepts the connection, and

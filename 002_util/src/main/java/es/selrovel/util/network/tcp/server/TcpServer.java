@@ -83,8 +83,8 @@ public class TcpServer {
     }
 
     /**
-     * Keyed by the accepted channel so a readable key can find its client; entries are never
-     * removed, including after close.
+     * Keyed by the accepted channel so a readable key can find its client; an entry is removed
+     * once its connection is closed.
      */
     private final Map<SelectableChannel, Client> clients = new HashMap<>();
 
@@ -152,51 +152,55 @@ public class TcpServer {
                 if (selectionKey.isReadable()){
                     Client client = clients.get(selectionKey.channel());
                     readClientData(client);
+                    if (!client.socketChannel().isOpen()) clients.remove(selectionKey.channel());
                 }
             }
         }
     }
 
     /**
-     * Reads one length-prefixed packet and answers with a fixed string; any exception closes the
-     * client.
+     * Reads what has arrived of a length-prefixed packet and, once it is whole, answers with a
+     * fixed string; any exception closes the client.
      */
     private void readClientData(Client client){
         var socketChannel = client.socketChannel();
 
         try {
-            // Each packet starts with its length as a 4-byte int
-            ByteBuffer datas = ByteBuffer.allocate(4);
-            datas.order(byteOrder);
-            int readed = socketChannel.read(datas);
-            datas.flip();
+            // Each packet starts with its length as a 4-byte int; the prefix and the body may
+            // arrive over several reads, so their bytes wait in the client until they are whole.
+            ByteBuffer packetData = client.packetData;
+            if (packetData == null) {
+                ByteBuffer datas = client.lengthPrefix;
+                datas.order(byteOrder);
+                int readed = socketChannel.read(datas);
 
-            // -1 means the peer closed its side, so the connection is closed too.
-            if (readed == -1){
+                // -1 means the peer closed its side, so the connection is closed too.
+                if (readed == -1){
+                    client.closeConnection();
+                    return;
+                }
+
+                if (datas.hasRemaining()) return;
+                datas.flip();
+                int size = datas.getInt();
+                datas.clear();
+                if (size < 0){
+                    client.closeConnection();
+                    return;
+                }
+
+                packetData = client.packetData = ByteBuffer.allocate(size);
+                packetData.order(byteOrder);
+            }
+
+            if (socketChannel.read(packetData) == -1){
                 client.closeConnection();
                 return;
             }
+            if (packetData.hasRemaining()) return;
+            client.packetData = null;
 
-            // Nothing arrived yet; a prefix split across reads is dropped here, since the partial
-            // bytes are not kept.
-            if (readed == 0) return;
-
-            int size = datas.getInt();
-            if (size < 0){
-                client.closeConnection();
-                return;
-            }
-
-            // The body buffer is capped by the socket receive buffer, so a size of 100000 with a
-            // 65536 receive buffer reads at most 65536 bytes.
-            ByteBuffer packetData = ByteBuffer.allocate(Math.min(size, socketChannel.socket().getReceiveBufferSize()));
-            packetData.order(byteOrder);
-
-            // A single read may fill only part of the buffer; the rest stays zero and is still
-            // wrapped.
-            socketChannel.read(packetData);
-            // Wrapping takes the whole backing array, so the write position equals its capacity,
-            // not the bytes read.
+            // Wrapping takes the whole backing array, which now holds the whole packet.
             PyronixBuff finalData = PyronixBuff.wrap(packetData);
             finalData.setByteOrder(byteOrder);
             System.out.println(finalData.readString());
