@@ -76,19 +76,13 @@ class PyronixFileTest {
         assertEquals(List.of("a"), fichero.getIds());
         fichero.serializar();
         assertEquals(contenido, Files.readString(ruta));
-    }
 
-    @Test
-    void unFicheroQueNoSePuedeLeerNoSeSerializa() throws IOException {
-        Path ruta = carpeta.resolve("binario.pyx");
-        byte[] contenido = { '#', 'a', ' ', '{', '\n', 'x', ':', ' ', (byte) 0xFF, '\n', '}', '\n' };
-        Files.write(ruta, contenido);
-        PyronixFile fichero = PyronixFile.of(ruta);
+        byte[] ilegible = { '#', 'a', ' ', '{', '\n', 'x', ':', ' ', (byte) 0xFF, '\n', '}', '\n' };
+        Files.write(ruta, ilegible);
         fichero.parsear();
         fichero.serializar();
-
         assertTrue(fichero.hasError());
-        assertArrayEquals(contenido, Files.readAllBytes(ruta));
+        assertArrayEquals(ilegible, Files.readAllBytes(ruta));
     }
 
     @Test
