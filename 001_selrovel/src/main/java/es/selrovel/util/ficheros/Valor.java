@@ -70,18 +70,18 @@ public class Valor {
         return this.getInstancia(String.class, porDefecto);
     }
 
-    public String[] asStringArray(String spliterator) {
+    public String[] asStringArray(String splitter) {
         // Every bracket is removed, not only the outer pair, and split drops trailing empty
         // pieces: "[a,b,]" gives "a" and "b".
-        return this.valor.replace("[", "").replace("]", "").split(spliterator);
+        return this.valor.replace("[", "").replace("]", "").split(splitter);
     }
 
     public String[] asStringArray() {
         return this.asStringArray(",");
     }
 
-    public Valor[] asArray(String spliterator) {
-        String[] arrayString = this.asStringArray(spliterator);
+    public Valor[] asArray(String splitter) {
+        String[] arrayString = this.asStringArray(splitter);
         Valor[] array = new Valor[arrayString.length];
 
         for(int i = 0; i < array.length; i++) {
@@ -109,13 +109,13 @@ public class Valor {
         return lista;
     }
 
-    public List<String> asStringList(String spliterator) {
-        return List.of(this.asStringArray(spliterator));
+    public List<String> asStringList(String splitter) {
+        return List.of(this.asStringArray(splitter));
     }
 
-    public Map<String, Valor> asMap(String spliterator) {
+    public Map<String, Valor> asMap(String splitter) {
         Map<String, Valor> mapa = new HashMap<>();
-        String[] array = this.asStringArray(spliterator);
+        String[] array = this.asStringArray(splitter);
 
         for (String claveValor : array) {
             // Each piece must look like "key: value"; "a:1,b:2" gives a→1 and b→2, pieces without
@@ -146,9 +146,9 @@ public class Valor {
         return Elemento.ofUnmodifiable("", this.asMap());
     }
 
-    public <T extends Enum<T>> T asEnum(Class<T> enumCLase) {
+    public <T extends Enum<T>> T asEnum(Class<T> enumClase) {
         // No default is passed, so when the lookup in getInstancia yields null the result is null.
-        return this.getInstancia(enumCLase, null);
+        return this.getInstancia(enumClase, null);
     }
 
     public boolean asBoolean() {

@@ -36,8 +36,8 @@ public class PyronixBuff {
 		return PyronixBuff.allocate(BYTES_TO_EXPAND);
 	}
 
-	public static PyronixBuff allocate(int DEFAULT_BUFFER_CAPACITY) {
-		return new PyronixBuff(DEFAULT_BUFFER_CAPACITY);
+	public static PyronixBuff allocate(int length) {
+		return new PyronixBuff(length);
 	}
 
 	public static PyronixBuff wrap(byte[] byteArray) {
@@ -93,8 +93,8 @@ public class PyronixBuff {
 		this.buffer = byteArray;
 	}
 
-	private PyronixBuff(int DEFAULT_BUFFER_CAPACITY) {
-		this(new byte[DEFAULT_BUFFER_CAPACITY]);
+	private PyronixBuff(int length) {
+		this(new byte[length]);
 	}
 
 	private void updateWritePosition(int writted) {

@@ -14,8 +14,8 @@ public class TestFichero {
 		file.parsear();
 		
 		Elemento elemento = file.getElemento("test");
-		Valor hola = elemento.get("efectos");
-		System.out.println(Arrays.toString(hola.asArray()));
+		Valor efectos = elemento.get("efectos");
+		System.out.println(Arrays.toString(efectos.asArray()));
 		System.out.println(elemento.get("hola").asMap().get("animal"));
 	}
 	

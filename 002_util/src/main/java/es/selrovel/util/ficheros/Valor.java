@@ -319,11 +319,11 @@ public class Valor {
 	
 	/**
 	 * Devuelve el valor como un enum
-	 * @param enumCLase "Clase" del enum (T.class)
+	 * @param enumClase "Clase" del enum (T.class)
 	 * @return Si encuentra el enum dentro del objeto lo devuelve, sino devuelve null
 	 */
-	public <T extends Enum<T>> T asEnum(Class<T> enumCLase) {
-		return this.getInstancia(enumCLase, null);
+	public <T extends Enum<T>> T asEnum(Class<T> enumClase) {
+		return this.getInstancia(enumClase, null);
 	}
 	
 	

@@ -6,20 +6,20 @@ import java.util.function.Function;
 public class ListUtil {
 	
 	/** Obtener el valor de la lista en la posición index. Si la posición es inválida o la lista es null, se devuelve defaultReturn. */
-	public static <T> T getOrDefault(List<T> list, int index, T defualtReturn) {
+	public static <T> T getOrDefault(List<T> list, int index, T defaultReturn) {
 		// Checking null first keeps list.size() from being called on null.
 		if (list == null || (index < 0 || index >= list.size()))
-			return defualtReturn;
+			return defaultReturn;
 		
 		return list.get(index);
 	}
 	
 	/** Obtener el valor transformado a otro tipo, de la lista en la posición index. Si la posición es inválida o la lista es null,
 	 * se devuelve defaultReturn transformado. */
-	public static <T, C> C getOrDefaultAndTransform(List<T> list, int index, T defualtReturn, Function<T, C> transform) {
-		// The default also passes through transform, so transform must accept defualtReturn,
+	public static <T, C> C getOrDefaultAndTransform(List<T> list, int index, T defaultReturn, Function<T, C> transform) {
+		// The default also passes through transform, so transform must accept defaultReturn,
 		// including null if that is the default.
-		T t = getOrDefault(list, index, defualtReturn);
+		T t = getOrDefault(list, index, defaultReturn);
 		return transform.apply(t);
 	}
 	

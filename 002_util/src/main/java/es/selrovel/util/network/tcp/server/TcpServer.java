@@ -170,9 +170,9 @@ public class TcpServer {
             // arrive over several reads, so their bytes wait in the client until they are whole.
             ByteBuffer packetData = client.packetData;
             if (packetData == null) {
-                ByteBuffer datas = client.lengthPrefix;
-                datas.order(byteOrder);
-                int readed = socketChannel.read(datas);
+                ByteBuffer lengthPrefix = client.lengthPrefix;
+                lengthPrefix.order(byteOrder);
+                int readed = socketChannel.read(lengthPrefix);
 
                 // -1 means the peer closed its side, so the connection is closed too.
                 if (readed == -1){
@@ -180,10 +180,10 @@ public class TcpServer {
                     return;
                 }
 
-                if (datas.hasRemaining()) return;
-                datas.flip();
-                int size = datas.getInt();
-                datas.clear();
+                if (lengthPrefix.hasRemaining()) return;
+                lengthPrefix.flip();
+                int size = lengthPrefix.getInt();
+                lengthPrefix.clear();
                 if (size < 0){
                     client.closeConnection();
                     return;
@@ -206,11 +206,11 @@ public class TcpServer {
             System.out.println(finalData.readString());
             System.out.println(Arrays.toString(finalData.toByteArray()));
 
-            PyronixBuff buffer3 = PyronixBuff.empty();
-            buffer3.setByteOrder(byteOrder);
-            buffer3.writeString("Hola Pepito es un puto pendejo! :D");
+            PyronixBuff answer = PyronixBuff.empty();
+            answer.setByteOrder(byteOrder);
+            answer.writeString("Hola Pepito es un puto pendejo! :D");
 
-            writeClientData(client, buffer3);
+            writeClientData(client, answer);
         } catch (Exception e){
             e.printStackTrace();
             client.closeConnection();
