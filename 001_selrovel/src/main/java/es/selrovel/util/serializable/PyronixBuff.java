@@ -346,11 +346,7 @@ public class PyronixBuff {
 	}
 
 	public char readChar() {
-		
-		char resultado;
-		final int readedChar = this.readInt();
-		resultado = (char) readedChar;
-		return resultado;
+		return (char) this.readInt();
 	}
 	
 	public void writeBoolean(boolean bool) {
@@ -360,7 +356,7 @@ public class PyronixBuff {
 	
 	public boolean readBoolean() {
 		// Any byte other than 1, including 2 or -1, reads as false.
-		return this.readByte() == (byte)1;
+		return this.readByte() == 1;
 	}
 	
 	

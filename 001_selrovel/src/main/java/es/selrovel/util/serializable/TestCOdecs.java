@@ -23,9 +23,9 @@ public class TestCOdecs {
 		public static ByteObjectCodec<Juan> CODEC = CodecHelper.<Juan, String, Integer>composite(
 				
 				Codecs.STRING_CODEC, 
-				obj -> ((Juan) obj).texto,
+				obj -> obj.texto,
 				Codecs.INT_CODEC, 
-				obj -> ((Juan) obj).edad, 
+				obj -> obj.edad, 
 					
 				Juan::new);
 		
@@ -159,7 +159,7 @@ public class TestCOdecs {
 
 		public static final ByteObjectCodec<Objecto1> CODEC = CodecHelper.composite(
 			Codecs.INT_CODEC, 			
-			obj -> ((Objecto1)obj).numero,  
+			obj -> obj.numero,  
 			Objecto1::new
 		);
 		

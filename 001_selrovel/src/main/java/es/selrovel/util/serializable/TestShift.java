@@ -16,8 +16,7 @@ public class TestShift {
 	}
 	
 	public static String readString(byte[] data) {
-		String resultString = new String(data, StandardCharsets.UTF_8);
-		return resultString;
+		return new String(data, StandardCharsets.UTF_8);
 	}
 	
 	private static byte[] writeShort(short shortNumber) {
@@ -31,8 +30,7 @@ public class TestShift {
 	
 	private static short readShort(byte[] array) {
 		// Suponiendo que la matriz tiene al menos 2 elementos
-		short numero = (short) (((array[0] & 0xFF) << 8) | (array[1] & 0xFF));
-		return numero;
+		return (short) (((array[0] & 0xFF) << 8) | (array[1] & 0xFF));
 	}
 	
 	private static byte[] writeInt(int entero) {
@@ -47,10 +45,9 @@ public class TestShift {
 	private static int readInt(byte[] array) {		
 		// Masking each byte with 0xFF stops sign extension: byte 0x80 would otherwise widen to
 		// 0xFFFFFF80 and set the upper bits. The array needs at least four elements.
-		int numero = ((array[0] & 0xFF) << 24) | 
+		return ((array[0] & 0xFF) << 24) | 
                 ((array[1] & 0xFF) << 16) | 
                 ((array[2] & 0xFF) << 8) | 
                 (array[3] & 0xFF);
-		return numero;
 	}
 }

@@ -19,8 +19,7 @@ public class ListUtil {
 	public static <T, C> C getOrDefaultAndTransform(List<T> list, int index, T defaultReturn, Function<T, C> transform) {
 		// The default also passes through transform, so transform must accept defaultReturn,
 		// including null if that is the default.
-		T t = getOrDefault(list, index, defaultReturn);
-		return transform.apply(t);
+		return transform.apply(getOrDefault(list, index, defaultReturn));
 	}
 	
 	

@@ -62,7 +62,7 @@ public interface CodecHelper {
 	 * encode is exactly what the constructor receives on decode.
 	 */
 	public static <O, P1> ByteObjectCodec<O> composite(ByteObjectCodec<P1> codec1, Function<O, P1> p1, Function<P1, O> constructor) {
-		ByteObjectCodec<O> byteObject = new ByteObjectCodec<>() {
+		return new ByteObjectCodec<>() {
 
 			@Override
 			public void encode(PyronixBuff buff, O object) {
@@ -78,8 +78,6 @@ public interface CodecHelper {
 			}
 			
 		};
-		
-		return byteObject; 
 	}
 	
 	/**
@@ -92,7 +90,7 @@ public interface CodecHelper {
 	public static <O, P1, P2> ByteObjectCodec<O> composite(ByteObjectCodec<P1> codec1, Function<O, P1> p1, 
 			ByteObjectCodec<P2> codec2, Function<O, P2> p2,
 			BiFunction<P1, P2, O> constructor) {
-		ByteObjectCodec<O> byteObject = new ByteObjectCodec<>() {
+		return new ByteObjectCodec<>() {
 
 			@Override
 			public void encode(PyronixBuff buff, O object) {
@@ -110,8 +108,6 @@ public interface CodecHelper {
 			}
 			
 		};
-		
-		return byteObject; 
 	}
 	
 	/**
@@ -122,7 +118,7 @@ public interface CodecHelper {
 			ByteObjectCodec<P2> codec2, Function<O, P2> p2,
 			ByteObjectCodec<P3> codec3, Function<O, P3> p3,
 			Function3<P1, P2, P3, O> constructor) {
-		ByteObjectCodec<O> byteObject = new ByteObjectCodec<>() {
+		return new ByteObjectCodec<>() {
 
 			@Override
 			public void encode(PyronixBuff buff, O object) {
@@ -140,8 +136,6 @@ public interface CodecHelper {
 			}
 			
 		};
-		
-		return byteObject; 
 	}
 	
 	/**
@@ -152,7 +146,7 @@ public interface CodecHelper {
 			ByteObjectCodec<P3> codec3, Function<O, P3> p3,
 			ByteObjectCodec<P4> codec4, Function<O, P4> p4,
 			Function4<P1, P2, P3, P4, O> constructor) {
-		ByteObjectCodec<O> byteObject = new ByteObjectCodec<>() {
+		return new ByteObjectCodec<>() {
 
 			@Override
 			public void encode(PyronixBuff buff, O object) {
@@ -172,8 +166,6 @@ public interface CodecHelper {
 			}
 			
 		};
-		
-		return byteObject; 
 	}
 	
 	/**
@@ -185,7 +177,7 @@ public interface CodecHelper {
 			ByteObjectCodec<P4> codec4, Function<O, P4> p4,
 			ByteObjectCodec<P5> codec5, Function<O, P5> p5,
 			Function5<P1, P2, P3, P4, P5, O> constructor) {
-		ByteObjectCodec<O> byteObject = new ByteObjectCodec<>() {
+		return new ByteObjectCodec<>() {
 
 			@Override
 			public void encode(PyronixBuff buff, O object) {
@@ -207,8 +199,6 @@ public interface CodecHelper {
 			}
 			
 		};
-		
-		return byteObject; 
 	}
 	
 	/**
@@ -222,7 +212,7 @@ public interface CodecHelper {
 			ByteObjectCodec<P5> codec5, Function<O, P5> p5,
 			ByteObjectCodec<P6> codec6, Function<O, P6> p6,
 			Function6<P1, P2, P3, P4, P5, P6, O> constructor) {
-		ByteObjectCodec<O> byteObject = new ByteObjectCodec<>() {
+		return new ByteObjectCodec<>() {
 
 			@Override
 			public void encode(PyronixBuff buff, O object) {
@@ -246,8 +236,6 @@ public interface CodecHelper {
 			}
 			
 		};
-		
-		return byteObject; 
 	}
 	
 	/**

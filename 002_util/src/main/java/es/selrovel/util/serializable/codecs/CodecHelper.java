@@ -77,7 +77,7 @@ public interface CodecHelper {
 	static <O, P1> ByteObjectCodec<O> composite(
 			ByteObjectCodec<P1> codec1, Function<O, P1> p1,
 			Function<P1, O> constructor) {
-		ByteObjectCodec<O> byteObject = new ByteObjectCodec<O>() {
+		return new ByteObjectCodec<O>() {
 			
 			@Override
 			public void encode(PyronixBuff buff, O object) {
@@ -93,7 +93,6 @@ public interface CodecHelper {
 				return constructor.apply(p1);
 			}
 		};
-		return byteObject;
 	}
 	
 	/**
@@ -109,7 +108,7 @@ public interface CodecHelper {
 			ByteObjectCodec<P1> codec1, Function<O, P1> p1,
 			ByteObjectCodec<P2> codec2, Function<O, P2> p2,
 			BiFunction<P1, P2, O> constructor) {
-		ByteObjectCodec<O> byteObject = new ByteObjectCodec<O>() {
+		return new ByteObjectCodec<O>() {
 			
 			@Override
 			public void encode(PyronixBuff buff, O object) {
@@ -127,7 +126,6 @@ public interface CodecHelper {
 				return constructor.apply(p1, p2);
 			}
 		};
-		return byteObject;
 	}
 	
 	/**
@@ -146,7 +144,7 @@ public interface CodecHelper {
 			ByteObjectCodec<P2> codec2, Function<O, P2> p2,
 			ByteObjectCodec<P3> codec3, Function<O, P3> p3,
 			Function3<P1, P2, P3, O> constructor) {
-		ByteObjectCodec<O> byteObject = new ByteObjectCodec<O>() {
+		return new ByteObjectCodec<O>() {
 			
 			@Override
 			public void encode(PyronixBuff buff, O object) {
@@ -167,7 +165,6 @@ public interface CodecHelper {
 				return constructor.apply(p1, p2, p3);
 			}
 		};
-		return byteObject;
 	}
 	
 	/**
@@ -189,7 +186,7 @@ public interface CodecHelper {
 			ByteObjectCodec<P3> codec3, Function<O, P3> p3,
 			ByteObjectCodec<P4> codec4, Function<O, P4> p4,
 			Function4<P1, P2, P3, P4, O> constructor) {
-		ByteObjectCodec<O> byteObject = new ByteObjectCodec<O>() {
+		return new ByteObjectCodec<O>() {
 			
 			@Override
 			public void encode(PyronixBuff buff, O object) {
@@ -212,7 +209,6 @@ public interface CodecHelper {
 				return constructor.apply(p1, p2, p3, p4);
 			}
 		};
-		return byteObject;
 	}
 	
 	/**
@@ -237,7 +233,7 @@ public interface CodecHelper {
 			ByteObjectCodec<P4> codec4, Function<O, P4> p4,
 			ByteObjectCodec<P5> codec5, Function<O, P5> p5,
 			Function5<P1, P2, P3, P4, P5, O> constructor) {
-		ByteObjectCodec<O> byteObject = new ByteObjectCodec<O>() {
+		return new ByteObjectCodec<O>() {
 			
 			@Override
 			public void encode(PyronixBuff buff, O object) {
@@ -260,7 +256,6 @@ public interface CodecHelper {
 				return constructor.apply(p1, p2, p3, p4, p5);
 			}
 		};
-		return byteObject;
 	}
 
 	/**
@@ -288,7 +283,7 @@ public interface CodecHelper {
 			ByteObjectCodec<P5> codec5, Function<O, P5> p5,
 			ByteObjectCodec<P6> codec6, Function<O, P6> p6,
 			Function6<P1, P2, P3, P4, P5, P6, O> constructor) {
-		ByteObjectCodec<O> byteObject = new ByteObjectCodec<O>() {
+		return new ByteObjectCodec<O>() {
 			
 			@Override
 			public void encode(PyronixBuff buff, O object) {
@@ -314,7 +309,6 @@ public interface CodecHelper {
 				return constructor.apply(p1, p2, p3, p4, p5, p6);
 			}
 		};
-		return byteObject;
 	}
 
 	
