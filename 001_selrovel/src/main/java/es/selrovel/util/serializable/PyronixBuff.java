@@ -148,7 +148,7 @@ public class PyronixBuff {
 	}
 	
 	public void writeShort(short shortValue) {
-	    final int needed = 2;
+	    final int needed = Short.BYTES;
 	    this.ensureCapacity(needed);
 	    
 	    if (byteOrder == ByteOrder.BIG_ENDIAN) {
@@ -173,13 +173,13 @@ public class PyronixBuff {
 	        resultado = (short) ((this.buffer[this.readPosition] & 0xFF) |
 	                            ((this.buffer[this.readPosition + 1] & 0xFF) << 8));
 	    }
-	    this.updateReadPosition(2);
+	    this.updateReadPosition(Short.BYTES);
 	    return resultado;
 
 	}
 
 	public void writeInt(int intValue) {
-		final int needed = 4;
+		final int needed = Integer.BYTES;
 		this.ensureCapacity(needed);
 		if (byteOrder == ByteOrder.BIG_ENDIAN) {
 		    this.buffer[writePosition    ] = (byte) (intValue >>> 24);
@@ -209,12 +209,12 @@ public class PyronixBuff {
 	                    ((this.buffer[this.readPosition + 2] & 0xFF) << 16) |
 	                    ((this.buffer[this.readPosition + 3] & 0xFF) << 24);
 	    }   
-	    this.updateReadPosition(4);
+	    this.updateReadPosition(Integer.BYTES);
 	    return resultado;
 	}
 
 	public void writeLong(long longValue) {
-		final int needed = 8;
+		final int needed = Long.BYTES;
 		this.ensureCapacity(needed);
 		if (byteOrder == ByteOrder.BIG_ENDIAN) {
 		    this.buffer[writePosition    ] = (byte) (longValue >>> 56);
@@ -263,7 +263,7 @@ public class PyronixBuff {
 	                    (((long) this.buffer[readPosition + 6] & 0xFF) << 48) |
 	                    (((long) this.buffer[readPosition + 7] & 0xFF) << 56);
 	    }   
-	    updateReadPosition(8);
+	    updateReadPosition(Long.BYTES);
 	    return resultado;
 	}
 

@@ -11,7 +11,7 @@ public class Client {
     protected final Wrapper<SocketChannel> socketChannel;
 
     /** The length prefix and the body of the packet being read, kept while they arrive in parts. */
-    final ByteBuffer lengthPrefix = ByteBuffer.allocate(4);
+    final ByteBuffer lengthPrefix = ByteBuffer.allocate(Integer.BYTES);
     ByteBuffer packetData;
 
     public Client(){
