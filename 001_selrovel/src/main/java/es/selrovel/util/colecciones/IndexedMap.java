@@ -221,8 +221,8 @@ public class IndexedMap<K, V> implements Iterable<IndexedMap.IndexedEntry<K, V>>
                 indiceUltimaClave = cursor;
                 K clave = claves.get(cursor++);
                 V valor = map.get(clave);
-                // Entries from the iterator are detached from the map: setValue only changes the
-                // copy and remove() throws. Use Iterator.remove to delete.
+                // Entries from the iterator are detached from the map: setValue throws
+                // NullPointerException and remove() throws. Use Iterator.remove to delete.
                 return IndexedIterableEntry.of(clave, valor);
             }
 

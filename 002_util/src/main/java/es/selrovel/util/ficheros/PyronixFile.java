@@ -264,8 +264,8 @@ public class PyronixFile extends FicheroBase {
 
 	        }
 	    }
-	    // Parsed ids are stored in lower case to match getElemento, while agregarElemento and
-	    // borrarElemento use the id as given.
+	    // Parsed ids are stored in lower case to match getElemento, as Elemento lower-cases the id
+	    // that agregarElemento and borrarElemento use.
 	    this.elementos.put(idElemento.toLowerCase(), elemento);
 	    return bienCerrado;
 	}
